@@ -66,8 +66,9 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
     private AppCompatSeekBar mVolume;
     private SwitchCompat mVibrat;
     /**
-     * Static, so the value is shared by every instance and by other classes; it holds the seek bar
-     * position as a 0.0–1.0 fraction and is what save() stores and the preview plays at.
+     * Static, so the value is shared by every instance and by other classes; onCreateView takes it
+     * from the alarm being opened, the seek bar then holds it as a 0.0–1.0 fraction, and it is what
+     * save() stores and the preview plays at.
      */
     public static float alarmVolume = 1.0f;
     /**
@@ -76,8 +77,8 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
      */
     public static String alarmSound;
     /**
-     * Snooze length in minutes, where 0 means off; save() copies it into the alarm, so whatever
-     * last wrote this static field wins.
+     * Snooze length in minutes, where 0 means off; onCreateView takes it from the alarm being
+     * opened, SnnozeDialog replaces it, and save() copies it into the alarm.
      */
     public static int snoozeTime;
     private RelativeLayout rRingtone, rSnooze,rOffMethod;
@@ -229,10 +230,12 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         rOffMethod.setOnClickListener(this);
         rSnooze.setOnClickListener(this);
         mPlay.setOnClickListener(this);
-        // Both values are read after the mode branch so that the defaults set in the else branch
-        // are picked up.
+        // These values are read after the mode branch so that the defaults set in the else branch
+        // are picked up, and so that nothing an earlier editor left in the static fields is saved.
         alarmTime = alarm.getTime();
         alarmSound = alarm.getAlarmSound();
+        alarmVolume = alarm.getVolume();
+        snoozeTime = alarm.getSnooze();
          /**
          * get the  current and saved setting  of the alarm  and set it on this UI
          * */

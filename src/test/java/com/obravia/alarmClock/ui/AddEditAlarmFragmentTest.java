@@ -32,10 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,7 +125,15 @@ public class AddEditAlarmFragmentTest {
     @Test
     public void editingAnAlarmStoresEverySettingPickedInTheEditor() {
         storeWorkAlarm();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AddEditAlarmActivity editor = editFirstRow();
+
+        click(editor, R.id.set_alarm_play);
+        assertTrue(players.get(0).isReallyPlaying());
+        assertEquals(0.3f, players.get(0).getLeftVolume(), 0f);
+        click(editor, R.id.set_alarm_play);
+        assertFalse(players.get(0).isReallyPlaying());
 
         click(editor, R.id.add_alarm_time);
         Intent timeRequest = shadowOf(editor).peekNextStartedActivity();

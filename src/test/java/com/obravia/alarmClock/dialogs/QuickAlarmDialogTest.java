@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,18 +51,16 @@ public class QuickAlarmDialogTest {
     public void okAddsAOneShotAlarmThatLongFromNowAndSchedulesIt() {
         long before = System.currentTimeMillis();
         press(R.id.quick_alarm_15_min, R.id.quick_alarm_hours_arrow_up, R.id.quick_alarm_ok);
+        long after = System.currentTimeMillis();
 
         List<Alarm> alarms = DatabaseHelper.getInstance(dialog).getAlarms();
         assertEquals(1, alarms.size());
         Alarm quick = alarms.get(0);
         assertEquals(3, quick.isQuick());
         assertEquals(Phone.RINGTONE, quick.getAlarmSound());
-        Calendar expected = Calendar.getInstance();
-        expected.setTimeInMillis(before + (75 * 60 * 1000));
-        Calendar time = Calendar.getInstance();
-        time.setTimeInMillis(quick.getTime());
-        assertEquals(expected.get(Calendar.HOUR_OF_DAY), time.get(Calendar.HOUR_OF_DAY));
-        assertEquals(expected.get(Calendar.MINUTE), time.get(Calendar.MINUTE));
+        // 1 h 15 min from the press, in the same minute: the dialog zeroes the seconds.
+        long ahead = 75 * 60 * 1000L;
+        assertTrue(quick.getTime() > before + ahead - 60 * 1000L && quick.getTime() <= after + ahead);
         AlarmManager alarmManager = (AlarmManager) dialog.getSystemService(Context.ALARM_SERVICE);
         assertEquals(quick.getTime(), shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals("1 hours 15 minutes remaining", ShadowToast.getTextOfLatestToast());

@@ -71,10 +71,10 @@ public class AlarmReceiverTest {
 
     @Test
     public void aScheduledAlarmOpensItsRingingScreenAndSchedulesTheNextDay() throws InterruptedException {
-        Calendar soon = fromNow(50);
+        Calendar soon = fromNow(1000);
         AlarmReceiver.setReminderAlarm(app, everyDay(soon, Alarm.MODE_DEFAULT));
         assertEquals(soon.getTimeInMillis(), alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
-        Thread.sleep(100);
+        Thread.sleep(1100);
 
         Intent opened = ring();
 

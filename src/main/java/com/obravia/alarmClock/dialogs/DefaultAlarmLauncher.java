@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.obravia.alarmClock.R;
 import com.obravia.alarmClock.data.DatabaseHelper;
+import com.obravia.alarmClock.model.Alarm;
+import com.obravia.alarmClock.service.AlarmReceiver;
 import com.obravia.alarmClock.service.SnoozeReceiver;
 
 import java.text.SimpleDateFormat;
@@ -58,9 +60,10 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
         long id = getIntent().getExtras().getLong("id");
 
         // A quick value of 3 marks a one-shot alarm, the value QuickAlarmDialog stores. Its row is
-        // deleted as soon as it rings, so it never fires again.
+        // deleted and its next-day schedule cancelled as soon as it rings, so it never fires again.
         if(getIntent().getExtras().getInt("quick")==3){
             DatabaseHelper.getInstance(this).deletAlarmById(id);
+            AlarmReceiver.cancelReminderAlarm(this,new Alarm(id));
         }
 
         //Change Volume to max.

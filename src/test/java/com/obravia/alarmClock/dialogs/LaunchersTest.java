@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,6 @@ public class LaunchersTest {
         AlarmReceiver.setReminderAlarm(app, alarm);
         new AlarmReceiver().onReceive(app, shadowOf(alarmManager.peekNextScheduledAlarm().operation).getSavedIntent());
         Intent opened = shadowOf(app).getNextStartedActivity();
-        alarmManager.getNextScheduledAlarm();
         Class<T> type = (Class<T>) (alarm.getOffMethode() == Alarm.MODE_SHAKE ? ShakeLauncherDialog.class : DefaultAlarmLauncher.class);
         return Robolectric.buildActivity(type, opened).setup().get();
     }
@@ -98,6 +98,7 @@ public class LaunchersTest {
     public void snoozeRingsAgainSnoozeMinutesAfterTheAlarmTime() {
         Alarm alarm = alarm(1, Alarm.MODE_DEFAULT, 5);
         DefaultAlarmLauncher screen = ringing(alarm);
+        alarmManager.getNextScheduledAlarm(); // the alarm's own next ring
         screen.findViewById(R.id.snooze_launcher_btn).performClick();
 
         ShadowAlarmManager.ScheduledAlarm snooze = alarmManager.peekNextScheduledAlarm();
@@ -109,7 +110,7 @@ public class LaunchersTest {
     }
 
     @Test
-    public void aQuickAlarmIsDeletedWhenItRingsAndVolumeDownIsSwallowed() {
+    public void aQuickAlarmIsDeletedAndUnscheduledWhenItRingsAndVolumeDownIsSwallowed() {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         Alarm quick = alarm(db.addAlarm(), Alarm.MODE_DEFAULT, 0);
         quick.setQuick(3);
@@ -118,6 +119,7 @@ public class LaunchersTest {
         DefaultAlarmLauncher screen = ringing(quick);
 
         assertTrue(db.getAlarms().isEmpty());
+        assertNull(alarmManager.peekNextScheduledAlarm());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
         assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));

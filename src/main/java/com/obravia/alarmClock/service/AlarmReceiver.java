@@ -116,13 +116,15 @@ public final class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Walks forward one day at a time from the stored time. It stops at the first active day whose
-     * time lies after now, keeping the stored clock time of day. If nothing matches within 7
-     * steps, the result is 7 days ahead.
+     * Walks forward one day at a time from today at the stored time of day. It stops at the first
+     * active day whose time lies after now, keeping that clock time of day. If nothing matches
+     * within 7 steps, the result is 7 days ahead.
      */
     public static Calendar getTimeForNextAlarm(Alarm alarm) {
         Calendar calendar = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         calendar.setTimeInMillis(alarm.getTime());
+        calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
         long currentTimeMillis = System.currentTimeMillis();
 

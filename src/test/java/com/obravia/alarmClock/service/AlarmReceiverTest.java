@@ -124,5 +124,10 @@ public class AlarmReceiverTest {
         // Only yesterday's weekday on: six days ahead.
         assertEquals(plusDays(later, 6), AlarmReceiver.getTimeForNextAlarm(
                 alarm(later, Alarm.MODE_DEFAULT, dayKey(later, 6))).getTimeInMillis());
+        // Every day on, its time picked ten days ago: the next occurrence after now, not the past.
+        Calendar stale = fromNow(60_000);
+        stale.add(Calendar.DAY_OF_MONTH, -10);
+        assertEquals(plusDays(stale, 10), AlarmReceiver.getTimeForNextAlarm(
+                everyDay(stale, Alarm.MODE_DEFAULT)).getTimeInMillis());
     }
 }

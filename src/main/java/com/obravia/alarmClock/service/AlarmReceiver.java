@@ -106,9 +106,10 @@ public final class AlarmReceiver extends BroadcastReceiver {
                 am.setExact(AlarmManager.RTC_WAKEUP, alarm.getTime(), pendingIntent);
             else {
                 // Both calls use the same PendingIntent, and AlarmManager keeps only one alarm per
-                // PendingIntent. The later setExact therefore replaces the alarm-clock entry.
-                am.setAlarmClock(new AlarmManager.AlarmClockInfo(alarm.getTime(), pendingIntent), pendingIntent);
+                // PendingIntent. The later setAlarmClock therefore replaces the exact alarm, so the
+                // alarm rings in idle mode too and is shown as the next alarm.
                 am.setExact(AlarmManager.RTC_WAKEUP, alarm.getTime(), pendingIntent);
+                am.setAlarmClock(new AlarmManager.AlarmClockInfo(alarm.getTime(), pendingIntent), pendingIntent);
             }
 
 

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class AlarmReceiverTest {
         Calendar soon = fromNow(1000);
         AlarmReceiver.setReminderAlarm(app, everyDay(soon, Alarm.MODE_DEFAULT));
         assertEquals(soon.getTimeInMillis(), alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
+        // An alarm clock rings even when the phone dozes, and shows as the next alarm.
+        assertNotNull(alarmManager.peekNextScheduledAlarm().getAlarmClockInfo());
         Thread.sleep(1100);
 
         Intent opened = ring();

@@ -130,20 +130,18 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
             btnSnooze.setLayoutParams(PLAYOUT);
         }
 
-        //***solve the playing twice on turn orientation***
-        if(savedInstanceState==null){
-            if (mediaPlayer!=null) {
-            mediaPlayer.start();
-            Log.d("sound","media is starting");}
+        // A screen made anew when the device turns starts ringing again: the old one stopped its
+        // sound and vibration in onStop, so nothing plays twice.
+        if (mediaPlayer!=null) {
+        mediaPlayer.start();
+        Log.d("sound","media is starting");}
 
-            if(vibrating){
-                vibrator =(Vibrator) getSystemService(VIBRATOR_SERVICE);
-                long[] pattern = {0, 1000, 1000};
-                // The pattern is no delay, 1000 ms on, then 1000 ms off. Repeat index 0 loops the
-                // whole pattern until cancel() is called.
-                vibrator.vibrate(pattern, 0);
-            }
-
+        if(vibrating){
+            vibrator =(Vibrator) getSystemService(VIBRATOR_SERVICE);
+            long[] pattern = {0, 1000, 1000};
+            // The pattern is no delay, 1000 ms on, then 1000 ms off. Repeat index 0 loops the
+            // whole pattern until cancel() is called.
+            vibrator.vibrate(pattern, 0);
         }
 
         //**On dismiss click**
@@ -194,8 +192,7 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
             Log.d("tag",e.getMessage());
         }
 
-        // vibrator is only set when vibration started in onCreate. After a rotation it stays null,
-        // and cancel() is skipped.
+        // vibrator is only set when vibration started in onCreate; otherwise cancel() is skipped.
         if(vebrating && vibrator!=null) {
                 vibrator.cancel();
             }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,12 +65,16 @@ public class LaunchersTest {
 
     /** Opens the screen that the broadcast opens when the scheduled alarm goes off. */
     @SuppressWarnings("unchecked")
-    private <T extends AppCompatActivity> T ringing(Alarm alarm) {
+    private <T extends AppCompatActivity> ActivityController<T> ringingScreen(Alarm alarm) {
         AlarmReceiver.setReminderAlarm(app, alarm);
         new AlarmReceiver().onReceive(app, shadowOf(alarmManager.peekNextScheduledAlarm().operation).getSavedIntent());
         Intent opened = shadowOf(app).getNextStartedActivity();
         Class<T> type = (Class<T>) (alarm.getOffMethode() == Alarm.MODE_SHAKE ? ShakeLauncherDialog.class : DefaultAlarmLauncher.class);
-        return Robolectric.buildActivity(type, opened).setup().get();
+        return Robolectric.buildActivity(type, opened).setup();
+    }
+
+    private <T extends AppCompatActivity> T ringing(Alarm alarm) {
+        return this.<T>ringingScreen(alarm).get();
     }
 
     private static Alarm alarm(long id, int offMethode, int snooze) {
@@ -81,11 +86,17 @@ public class LaunchersTest {
 
     @Test
     public void theDefaultScreenRingsUntilDismissed() {
-        DefaultAlarmLauncher screen = ringing(alarm(1, Alarm.MODE_DEFAULT, 5));
+        ActivityController<DefaultAlarmLauncher> controller = ringingScreen(alarm(1, Alarm.MODE_DEFAULT, 5));
+        DefaultAlarmLauncher screen = controller.get();
 
         assertEquals("Wake", ((TextView) screen.findViewById(R.id.label_default_launcher_label)).getText().toString());
         assertTrue(sound().isReallyPlaying());
         assertEquals(0.5f, sound().getLeftVolume(), 0f);
+        assertTrue(vibrating());
+        // Turning the phone makes the screen anew, and the new one rings on.
+        screen = controller.recreate().get();
+        assertFalse(players.get(0).isReallyPlaying());
+        assertTrue(sound().isReallyPlaying());
         assertTrue(vibrating());
         screen.findViewById(R.id.dismis_default_launcher_btn).performClick();
 

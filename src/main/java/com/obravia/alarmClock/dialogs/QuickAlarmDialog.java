@@ -152,14 +152,14 @@ public class QuickAlarmDialog extends AppCompatActivity implements View.OnClickL
                 calendar.set(Calendar.MINUTE,calendar.get(Calendar.MINUTE)+minutes);
                 calendar.set(Calendar.SECOND,0);
                 long time =calendar.getTimeInMillis();
-                // This can return null when no default alarm ringtone is set, and then
-                // uri.toString() below would throw.
+                // This returns null when no default alarm ringtone is set; the quick alarm is then
+                // silent and only vibrates.
                 Uri uri=RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(),RingtoneManager.TYPE_ALARM);
 
                 //**add the new alarm to the Database**
                 long id= DatabaseHelper.getInstance(this).addAlarm();
                 Alarm alarm=new Alarm(id);
-                alarm.setAlarmSound(uri.toString());
+                alarm.setAlarmSound(uri!=null ? uri.toString() : null);
                 alarm.setOffMethode(1);
                 alarm.setIsEnabled(true);
                 alarm.setSnooze(0);

@@ -207,12 +207,15 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         } else {
 
             // In any other mode the alarm is seeded with the device's default alarm ringtone, and
-            // every day is switched on through ActivatAllDays.
+            // every day is switched on through ActivatAllDays. With no default ringtone the alarm
+            // keeps its empty sound, which is silent.
             Uri ringtonUri = RingtoneManager.getActualDefaultRingtoneUri(getContext(),
                     RingtoneManager.TYPE_ALARM);
-            Ringtone ringtone = RingtoneManager.getRingtone(getContext(), ringtonUri);
-            mRingtone.setText(ringtone.getTitle(getContext()));
-            alarm.setAlarmSound(ringtonUri.toString());
+            if (ringtonUri != null) {
+                Ringtone ringtone = RingtoneManager.getRingtone(getContext(), ringtonUri);
+                mRingtone.setText(ringtone.getTitle(getContext()));
+                alarm.setAlarmSound(ringtonUri.toString());
+            }
             alarm.ActivatAllDays();
         }
         mon.setOnClickListener(this);

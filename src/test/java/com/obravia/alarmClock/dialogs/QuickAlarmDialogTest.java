@@ -2,6 +2,7 @@ package com.obravia.alarmClock.dialogs;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.obravia.alarmClock.Phone;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,17 @@ public class QuickAlarmDialogTest {
         AlarmManager alarmManager = (AlarmManager) dialog.getSystemService(Context.ALARM_SERVICE);
         assertEquals(quick.getTime(), shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals("1 hours 15 minutes remaining", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void okWithNoDefaultAlarmSoundAddsASilentQuickAlarm() {
+        Settings.System.putString(dialog.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        press(R.id.quick_alarm_5_min, R.id.quick_alarm_ok);
+
+        List<Alarm> alarms = DatabaseHelper.getInstance(dialog).getAlarms();
+        assertEquals(1, alarms.size());
+        assertNull(alarms.get(0).getAlarmSound());
         assertTrue(dialog.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -192,6 +193,15 @@ public class AddEditAlarmFragmentTest {
         assertEquals(Alarm.MODE_SHAKE, stored.getOffMethode());
         assertEquals(0.3f, stored.getVolume(), 0f);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void withNoDefaultAlarmSoundANewAlarmIsAddedSilent() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        click(main.get(), R.id.main_add_alarm);
+        click(follow(main.get(), AddEditAlarmActivity.class), R.id.set_alarm_ok);
+
+        assertEquals("", db.getAlarms().get(0).getAlarmSound());
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -100,7 +102,9 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
         tvlabel.setText(label);
 
         //***play sound***
-        if(sound!=null) {
+        // A null or empty sound is silent, and only a prepared player is started below.
+        boolean prepared=false;
+        if(!TextUtils.isEmpty(sound)) {
             Log.d("sound","sound uri is:  "+sound);
             Uri uriSound = Uri.parse(sound);
             try {
@@ -114,11 +118,20 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
                 // level. QuickAlarmDialog only ever stores 0 or 1.
                 mediaPlayer.setVolume(volume,volume);
                 mediaPlayer.prepare();
+                prepared=true;
 
             } catch (Exception e) {
-                // If preparing fails, the player is left unprepared and start() below fails. Only
-                // vibration then goes on.
+                // If the sound cannot be played, for example because its file was removed, the
+                // default alarm sound plays instead, so the alarm is still heard.
                 e.printStackTrace();
+                MediaPlayer fallback=MediaPlayer.create(this,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                if(fallback!=null){
+                    mediaPlayer.release();
+                    mediaPlayer=fallback;
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.setVolume(volume,volume);
+                    prepared=true;
+                }
             }
         }
 
@@ -132,7 +145,7 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
 
         // A screen made anew when the device turns starts ringing again: the old one stopped its
         // sound and vibration in onStop, so nothing plays twice.
-        if (mediaPlayer!=null) {
+        if (prepared) {
         mediaPlayer.start();
         Log.d("sound","media is starting");}
 

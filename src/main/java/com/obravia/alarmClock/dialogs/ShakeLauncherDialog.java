@@ -10,10 +10,12 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -141,16 +143,28 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         }
 
         mediaPlayer = new MediaPlayer();
-        // The sound extra is read again here; a null value would make Uri.parse throw.
-        Uri uri = Uri.parse(getIntent().getExtras().getString("sound"));
-        try {
-            mediaPlayer.setDataSource(this, uri);
-            mediaPlayer.setVolume(mVolume, mVolume);
-            mediaPlayer.setLooping(true);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-        } catch (IOException e) {
-            e.printStackTrace();
+        // The sound extra is read again here; a null or empty sound is silent, so nothing plays.
+        if (!TextUtils.isEmpty(mSound)) {
+            Uri uri = Uri.parse(getIntent().getExtras().getString("sound"));
+            try {
+                mediaPlayer.setDataSource(this, uri);
+                mediaPlayer.setVolume(mVolume, mVolume);
+                mediaPlayer.setLooping(true);
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } catch (IOException e) {
+                e.printStackTrace();
+                // A sound that cannot be played, for example because its file was removed, gives
+                // way to the default alarm sound, so the alarm is still heard.
+                MediaPlayer fallback = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                if (fallback != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = fallback;
+                    mediaPlayer.setVolume(mVolume, mVolume);
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.start();
+                }
+            }
         }
 
         Calendar cal=Calendar.getInstance();

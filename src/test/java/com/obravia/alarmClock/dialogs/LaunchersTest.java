@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +57,11 @@ public class LaunchersTest {
     @Before
     public void setUp() {
         Phone.giveHostSettings();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // As on a phone, a call in the wrong state reports an error instead of playing.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
     }
 
     private ShadowMediaPlayer sound() {
@@ -136,6 +145,34 @@ public class LaunchersTest {
         assertTrue(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(sound().isReallyPlaying());
+    }
+
+    @Test
+    public void aSilentAlarmShowsItsScreenAndOnlyVibrates() {
+        for (int offMethode : new int[]{Alarm.MODE_DEFAULT, Alarm.MODE_SHAKE}) {
+            Alarm silent = alarm(1, offMethode, 5);
+            silent.setAlarmSound(null);
+            AppCompatActivity screen = ringing(silent);
+
+            assertTrue(vibrating());
+            assertFalse(sound().isReallyPlaying());
+            screen.findViewById(offMethode == Alarm.MODE_SHAKE ? R.id.snooze_launcher_shake_btn : R.id.snooze_launcher_btn).performClick();
+            assertFalse(vibrating());
+        }
+    }
+
+    @Test
+    public void aSoundThatCannotBePlayedGivesWayToTheDefaultAlarmSound() {
+        String removed = "content://media/external/audio/media/404";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(removed)), new IOException("removed"));
+        for (int offMethode : new int[]{Alarm.MODE_DEFAULT, Alarm.MODE_SHAKE}) {
+            Alarm alarm = alarm(1, offMethode, 5);
+            alarm.setAlarmSound(removed);
+            ringing(alarm);
+
+            assertTrue(sound().isReallyPlaying());
+            assertEquals(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI), sound().getDataSource());
+        }
     }
 
     @Test

@@ -50,7 +50,6 @@ import com.obravia.alarmClock.model.Alarm;
 import com.obravia.alarmClock.service.AlarmReceiver;
 import com.obravia.alarmClock.service.LoadAlarmsService;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -508,8 +507,10 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
                     mediaPlayer.setLooping(false);
                     mediaPlayer.prepare();
                     mediaPlayer.setVolume(alarmVolume,alarmVolume);
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // No sound (silent) or one that cannot be loaded leaves the preview idle.
                     e.printStackTrace();
+                    break;
                 }
                 // Start or stop is decided after preparing, so even a stop press reloads the
                 // source first.

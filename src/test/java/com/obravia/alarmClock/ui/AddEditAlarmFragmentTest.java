@@ -205,6 +205,21 @@ public class AddEditAlarmFragmentTest {
     }
 
     @Test
+    public void thePreviewOfASilentAlarmPlaysNothing() {
+        Alarm silent = MainActivityTest.store(7, 30, "Nap");
+        silent.setAlarmSound(null);
+        db.updateAlarm(silent);
+        main.pause().stop().restart().start().resume();
+        MainActivityTest.runStartedServices();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AddEditAlarmActivity editor = editFirstRow();
+
+        click(editor, R.id.set_alarm_play);
+        assertFalse(players.get(0).isReallyPlaying());
+    }
+
+    @Test
     public void choosingSilentInThePickerStoresNoSound() {
         storeWorkAlarm();
         AddEditAlarmActivity editor = editFirstRow();

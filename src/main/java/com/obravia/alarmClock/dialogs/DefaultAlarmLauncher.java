@@ -198,11 +198,11 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
 
     private void stopActivity(boolean vebrating) {
         try{
-            // stop() throws IllegalStateException on a player that was never prepared. The error
-            // is logged so that dismissing still works.
+            // stop() throws IllegalStateException on a player that was never prepared. The error,
+            // whose message may be null, is logged so that dismissing still works.
             mediaPlayer.stop();
         }catch (Exception e){
-            Log.d("tag",e.getMessage());
+            Log.d("tag",String.valueOf(e.getMessage()));
         }
 
         // vibrator is only set when vibration started in onCreate; otherwise cancel() is skipped.
@@ -245,6 +245,13 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
                 stopActivity(Vebrating);
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each screen frees its own player once it is gone.
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

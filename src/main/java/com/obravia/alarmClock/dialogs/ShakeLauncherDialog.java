@@ -235,7 +235,7 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
 
         try {
             mediaPlayer.stop();
-        }catch (Exception e) {Log.d("tag",e.getMessage());}
+        }catch (Exception e) {Log.d("tag",String.valueOf(e.getMessage()));}
         // vibrator is set only when vibration was on, so it is cancelled under the same condition.
         if(mVibrate) vibrator.cancel();
         this.finish();
@@ -245,7 +245,7 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
 
         try {
             mediaPlayer.stop();
-        }catch (Exception e) {Log.d("tag",e.getMessage());}
+        }catch (Exception e) {Log.d("tag",String.valueOf(e.getMessage()));}
         if(mVibrate) vibrator.cancel();
         this.finish();
     }
@@ -262,6 +262,13 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
             }
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each screen frees its own player once it is gone.
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

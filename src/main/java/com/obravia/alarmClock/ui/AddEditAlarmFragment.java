@@ -553,6 +553,15 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         mPlay.setImageDrawable(getResources().getDrawable(R.drawable.play_ringtone_image));
         isPlaying=true;
     }
+
+    /**
+     * The preview player is freed with the editor.
+     */
+    @Override
+    public void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
     /**
      * Marks a day as selected by giving it the gray text and light background; false leaves the
      * view as it is.

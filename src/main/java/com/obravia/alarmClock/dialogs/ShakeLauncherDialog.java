@@ -255,8 +255,9 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         PowerManager pm = (PowerManager)
                 this.getSystemService(Context.POWER_SERVICE);
         // Leaving the activity while the screen is still on ends the alarm; stop keeps this from
-        // running a second time after the shakes finished it.
-        if (pm.isScreenOn()){
+        // running a second time after the shakes finished it. Turning the device is no leaving:
+        // onDestroy frees the old player and the screen made anew rings on.
+        if (pm.isScreenOn() && !isChangingConfigurations()){
             if(! stop){
                 stopActivity(isVebrating);
             }

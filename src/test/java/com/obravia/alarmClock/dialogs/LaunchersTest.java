@@ -177,10 +177,15 @@ public class LaunchersTest {
 
     @Test
     public void theShakeScreenEndsAfterTenStrongShakes() throws InterruptedException {
-        ShakeLauncherDialog screen = ringing(alarm(1, Alarm.MODE_SHAKE, 5));
+        ActivityController<ShakeLauncherDialog> controller = ringingScreen(alarm(1, Alarm.MODE_SHAKE, 5));
+        ShakeLauncherDialog turned = controller.get();
+        // Turning the phone makes the screen anew; the alarm goes on.
+        ShakeLauncherDialog screen = controller.recreate().get();
+        assertFalse(turned.isFinishing());
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         assertTrue(sound().isReallyPlaying());
+        assertTrue(vibrating());
 
         for (int reading = 0; reading <= 10; reading++) {
             assertFalse(screen.isFinishing());

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -143,8 +143,8 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
             btnSnooze.setLayoutParams(PLAYOUT);
         }
 
-        // A screen made anew when the device turns starts ringing again: the old one stopped its
-        // sound and vibration in onStop, so nothing plays twice.
+        // A screen made anew when the device turns starts ringing again; nothing plays twice, as
+        // the old one stopped its sound in onStop or freed its player in onDestroy.
         if (prepared) {
         mediaPlayer.start();
         Log.d("sound","media is starting");}

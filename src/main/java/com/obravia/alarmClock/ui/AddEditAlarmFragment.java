@@ -562,6 +562,7 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         mediaPlayer.release();
         super.onDestroy();
     }
+
     /**
      * Marks a day as selected by giving it the gray text and light background; false leaves the
      * view as it is.

@@ -63,7 +63,7 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
 
         // A quick value of 3 marks a one-shot alarm, the value QuickAlarmDialog stores. Its row is
         // deleted and its next-day schedule cancelled as soon as it rings, so it never fires again.
-        if(getIntent().getExtras().getInt("quick")==3){
+        if(getIntent().getExtras().getInt("quick")==Alarm.MODE_QUICK){
             DatabaseHelper.getInstance(this).deletAlarmById(id);
             AlarmReceiver.cancelReminderAlarm(this,new Alarm(id));
         }
@@ -188,7 +188,7 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
         // SnoozeReceiver works out the next ring from it.
         Long time=getIntent().getExtras().getLong("time");
 
-        SnoozeReceiver.LoadServiceReceiver(getApplicationContext(),time,sound,label,vebrating,volume,snooze,1);
+        SnoozeReceiver.LoadServiceReceiver(getApplicationContext(),time,sound,label,vebrating,volume,snooze,Alarm.MODE_DEFAULT);
         // This passes the field rather than the parameter. In practice both hold the same
         // "vibrate" extra.
         stopActivity(Vebrating);

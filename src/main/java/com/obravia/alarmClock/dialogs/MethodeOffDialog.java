@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obravia.alarmClock.R;
+import com.obravia.alarmClock.model.Alarm;
 
 /**
  * This dialog returns the chosen way of turning the alarm off as the "methode_off" extra: 2 is
@@ -38,14 +39,14 @@ public class MethodeOffDialog extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.alarm_off_methode_shake:
                 Intent intent1 = new Intent();
-                intent1.putExtra("methode_off", 2);
+                intent1.putExtra("methode_off", Alarm.MODE_SHAKE);
                 setResult(RESULT_OK, intent1);
                 finish();
                 break;
 
             case R.id.alarm_off_methode_default:
                 Intent intent2 = new Intent();
-                intent2.putExtra("methode_off", 1);
+                intent2.putExtra("methode_off", Alarm.MODE_DEFAULT);
                 setResult(RESULT_OK, intent2);
                 finish();
                 break;

@@ -160,7 +160,7 @@ public class QuickAlarmDialog extends AppCompatActivity implements View.OnClickL
                 long id= DatabaseHelper.getInstance(this).addAlarm();
                 Alarm alarm=new Alarm(id);
                 alarm.setAlarmSound(uri!=null ? uri.toString() : null);
-                alarm.setOffMethode(1);
+                alarm.setOffMethode(Alarm.MODE_DEFAULT);
                 alarm.setIsEnabled(true);
                 alarm.setSnooze(0);
                 alarm.setVibrate(true);
@@ -168,7 +168,7 @@ public class QuickAlarmDialog extends AppCompatActivity implements View.OnClickL
                 alarm.setTime(time);
                 alarm.setVolume(volume);
                 // Quick value 3 makes DefaultAlarmLauncher delete this alarm once it rings.
-                alarm.setQuick(3);
+                alarm.setQuick(Alarm.MODE_QUICK);
                 alarm.ActivatAllDays();
 
                 DatabaseHelper.getInstance(this).updateAlarm(alarm);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.obravia.alarmClock.R;
+import com.obravia.alarmClock.model.Alarm;
 import com.obravia.alarmClock.service.SnoozeReceiver;
 
 import java.io.IOException;
@@ -231,7 +232,7 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         Long time = getIntent().getExtras().getLong("time");
         // Hands the stored alarm time and settings to SnoozeReceiver so the alarm rings again
         // later.
-        SnoozeReceiver.LoadServiceReceiver(getApplicationContext(), time, mSound,  label, mVibrate, volume, snooze, 2);
+        SnoozeReceiver.LoadServiceReceiver(getApplicationContext(), time, mSound,  label, mVibrate, volume, snooze, Alarm.MODE_SHAKE);
 
         try {
             mediaPlayer.stop();

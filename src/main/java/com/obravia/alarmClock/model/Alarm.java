@@ -40,7 +40,7 @@ public final class Alarm implements Parcelable {
 
     /**
      * Selects which dialog AlarmReceiver opens. MODE_QUICK has no case there, so no dialog is
-     * opened for it.
+     * opened for it; as the quick value it marks a one-shot alarm.
      */
     public static final int MODE_DEFAULT = 1;
 

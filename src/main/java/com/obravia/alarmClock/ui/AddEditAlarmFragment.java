@@ -104,7 +104,7 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
     /**
      * 1 selects the default dismissal; any other value is treated as shake by setOffMethode.
      */
-    private int Off_methode = 1;
+    private int Off_methode = Alarm.MODE_DEFAULT;
     /**
      * True means the preview is idle and the next play press starts it; false means it is playing
      * and the next press stops it.
@@ -404,7 +404,7 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
             case SET_OFF_METHODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // Falls back to 1, the default method, when the extra is absent.
-                    Off_methode = data.getIntExtra("methode_off", 1);
+                    Off_methode = data.getIntExtra("methode_off", Alarm.MODE_DEFAULT);
                     setOffMethode(Off_methode);
                 }
                 break;
@@ -535,7 +535,7 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
      * Updates the label and icon for the chosen dismissal method; only 1 counts as default.
      */
     private void setOffMethode(int off_methode) {
-        if (off_methode == 1) {
+        if (off_methode == Alarm.MODE_DEFAULT) {
             methodeOffText.setText("Methode off [Default]");
             method_off_image.setImageDrawable(getResources().getDrawable(R.drawable.ic_alarm_off_black_24dp));
         } else {

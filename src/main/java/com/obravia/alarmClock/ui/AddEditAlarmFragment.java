@@ -311,13 +311,13 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         setOffMethode(Off_methode);
         // Styles only the days the alarm has turned on; unselected days keep the layout's default
         // look.
-        setCurrentdays(mon, alarm.getDay(1));
-        setCurrentdays(tue, alarm.getDay(2));
-        setCurrentdays(wed, alarm.getDay(3));
-        setCurrentdays(thu, alarm.getDay(4));
-        setCurrentdays(fri, alarm.getDay(5));
-        setCurrentdays(sat, alarm.getDay(6));
-        setCurrentdays(sun, alarm.getDay(7));
+        setCurrentdays(mon, alarm.getDay(Alarm.MON));
+        setCurrentdays(tue, alarm.getDay(Alarm.TUES));
+        setCurrentdays(wed, alarm.getDay(Alarm.WED));
+        setCurrentdays(thu, alarm.getDay(Alarm.THURS));
+        setCurrentdays(fri, alarm.getDay(Alarm.FRI));
+        setCurrentdays(sat, alarm.getDay(Alarm.SAT));
+        setCurrentdays(sun, alarm.getDay(Alarm.SUN));
 
 
         mVibrat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -596,13 +596,13 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
      */
     private void setAlarmDays(Alarm alarm) {
 
-        days[0] = alarm.getDay(1);
-        days[1] = alarm.getDay(2);
-        days[2] = alarm.getDay(3);
-        days[3] = alarm.getDay(4);
-        days[4] = alarm.getDay(5);
-        days[5] = alarm.getDay(6);
-        days[6] = alarm.getDay(7);
+        days[0] = alarm.getDay(Alarm.MON);
+        days[1] = alarm.getDay(Alarm.TUES);
+        days[2] = alarm.getDay(Alarm.WED);
+        days[3] = alarm.getDay(Alarm.THURS);
+        days[4] = alarm.getDay(Alarm.FRI);
+        days[5] = alarm.getDay(Alarm.SAT);
+        days[6] = alarm.getDay(Alarm.SUN);
     }
 
     /**
@@ -652,13 +652,13 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         alarm.setTime(calendar.getTimeInMillis());
         alarm.setLabel(mLabel.getText().toString());
         // Array index i is written to alarm day i + 1, for example days[6] becomes day 7, Sunday.
-        alarm.setDay(1, days[0]);
-        alarm.setDay(2, days[1]);
-        alarm.setDay(3, days[2]);
-        alarm.setDay(4, days[3]);
-        alarm.setDay(5, days[4]);
-        alarm.setDay(6, days[5]);
-        alarm.setDay(7, days[6]);
+        alarm.setDay(Alarm.MON, days[0]);
+        alarm.setDay(Alarm.TUES, days[1]);
+        alarm.setDay(Alarm.WED, days[2]);
+        alarm.setDay(Alarm.THURS, days[3]);
+        alarm.setDay(Alarm.FRI, days[4]);
+        alarm.setDay(Alarm.SAT, days[5]);
+        alarm.setDay(Alarm.SUN, days[6]);
         alarm.setAlarmSound(alarmSound);
 
         alarm.setVibrate(mVibrat.isChecked());

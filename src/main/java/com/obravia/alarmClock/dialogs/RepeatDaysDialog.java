@@ -86,7 +86,7 @@ public class RepeatDaysDialog {
 
                             // getDrawable and getColor on Context need API 23, so on older devices
                             // the checkboxes still change but the button keeps its look.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 weekdays.setBackground(context.getDrawable(R.drawable.set_days_shap));
                                 weekdays.setTextColor(context.getColor(R.color.primary_dark));
                             }
@@ -98,7 +98,7 @@ public class RepeatDaysDialog {
                             mThurs.setChecked(true);
                             mFri.setChecked(true);
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 weekdays.setBackground(context.getDrawable(R.drawable.button_days_shap));
                                 weekdays.setTextColor(Color.WHITE);
                             }
@@ -117,14 +117,14 @@ public class RepeatDaysDialog {
 
                             mSat.setChecked(false);
                             mSun.setChecked(false);
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 weekends.setBackground(context.getDrawable(R.drawable.set_days_shap));
                                 weekends.setTextColor(context.getColor(R.color.primary_dark));
                             }
                         } else {
                             mSat.setChecked(true);
                             mSun.setChecked(true);
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 weekends.setBackground(context.getDrawable(R.drawable.button_days_shap));
                                 weekends.setTextColor(Color.WHITE);
                             }

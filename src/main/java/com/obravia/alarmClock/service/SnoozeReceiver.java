@@ -88,7 +88,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT means all snoozes share one PendingIntent. A new
         // snooze replaces any pending one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentreceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -114,7 +114,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
         intentreceiver.putExtra("snooze",snooze );
         intentreceiver.putExtra("off", off);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentreceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -1,6 +1,5 @@
 package com.obravia.alarmClock.dialogs;
 
-import android.app.AlarmManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -182,11 +181,9 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
     }
 
     private void snoozActivity(boolean vebrating, String sound,float volume,int snooze,String label) {
-        Calendar cal=Calendar.getInstance();
-        AlarmManager alarmManager=(AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // The snooze keeps the original alarm time from the extras, not the current time.
         // SnoozeReceiver works out the next ring from it.
-        Long time=getIntent().getExtras().getLong("time");
+        long time=getIntent().getExtras().getLong("time");
 
         SnoozeReceiver.LoadServiceReceiver(getApplicationContext(),time,sound,label,vebrating,volume,snooze,Alarm.MODE_DEFAULT);
         // This passes the field rather than the parameter. In practice both hold the same

@@ -1,6 +1,5 @@
 package com.obravia.alarmClock.dialogs;
 
-import android.app.AlarmManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -144,9 +143,9 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         }
 
         mediaPlayer = new MediaPlayer();
-        // The sound extra is read again here; a null or empty sound is silent, so nothing plays.
+        // A null or empty sound is silent, so nothing plays.
         if (!TextUtils.isEmpty(mSound)) {
-            Uri uri = Uri.parse(getIntent().getExtras().getString("sound"));
+            Uri uri = Uri.parse(mSound);
             try {
                 mediaPlayer.setDataSource(this, uri);
                 mediaPlayer.setVolume(mVolume, mVolume);
@@ -171,7 +170,7 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         Calendar cal=Calendar.getInstance();
 
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        mTime.setText(format.format(cal.getTime()).toString());
+        mTime.setText(format.format(cal.getTime()));
         mLabelView.setText(mLabel);
     }
 
@@ -222,14 +221,12 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         super.onResume();
         // The listener is registered only while the activity is in the foreground and removed in
         // onPause.
-        sensorManager.registerListener(this, sensor, sensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private void snoozActivity (boolean mVibrate, String mSound, float volume, int snooze, String label) {
 
-        Calendar cal = Calendar.getInstance();
-        AlarmManager alarmManager =(AlarmManager) this.getSystemService(ALARM_SERVICE);
-        Long time = getIntent().getExtras().getLong("time");
+        long time = getIntent().getExtras().getLong("time");
         // Hands the stored alarm time and settings to SnoozeReceiver so the alarm rings again
         // later.
         SnoozeReceiver.LoadServiceReceiver(getApplicationContext(), time, mSound,  label, mVibrate, volume, snooze, Alarm.MODE_SHAKE);

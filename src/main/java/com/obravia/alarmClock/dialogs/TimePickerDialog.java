@@ -67,9 +67,9 @@ public class TimePickerDialog extends AppCompatActivity {
                         // zeroed; milliseconds are not reset, so the result can carry the current
                         // millisecond part.
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(calendar.MINUTE, ViewUtils.getTimePickerMinute(timePicker));
-                        calendar.set(calendar.HOUR_OF_DAY, ViewUtils.getTimePickerHour(timePicker));
-                        calendar.set(calendar.SECOND, 0);
+                        calendar.set(Calendar.MINUTE, ViewUtils.getTimePickerMinute(timePicker));
+                        calendar.set(Calendar.HOUR_OF_DAY, ViewUtils.getTimePickerHour(timePicker));
+                        calendar.set(Calendar.SECOND, 0);
                         intent.putExtra("time", calendar.getTimeInMillis());
 
                         setResult(RESULT_OK, intent);

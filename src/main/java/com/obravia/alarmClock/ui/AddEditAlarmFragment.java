@@ -340,7 +340,7 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Integer progress divided by 100 as a float, for example 45 becomes 0.45f; the
                 // same value is pushed to the player so a running preview changes loudness live.
-                alarmVolume=  progress/(float)100;
+                alarmVolume=  progress/100f;
                 Log.d("volume","volume= "+alarmVolume);
                 mediaPlayer.setVolume(alarmVolume,alarmVolume);
                 //set the volume of media player

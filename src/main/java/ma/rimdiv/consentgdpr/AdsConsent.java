@@ -274,7 +274,7 @@ public class AdsConsent {
         params.setMargins(40, 20, 40, 20);
 
         TextView tvPrivacy = new TextView(context);
-        String privacyLink = "<a href=" + "https://privacy.example/policy" + ">" +
+        String privacyLink = "<a href=" + PRIVACY_URL + ">" +
                         resources.getString(R.string.consentGDPR) + "</a>";
         tvPrivacy.setText(Html.fromHtml(privacyLink));
         tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());

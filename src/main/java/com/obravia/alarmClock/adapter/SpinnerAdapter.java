@@ -15,7 +15,7 @@ import com.obravia.alarmClock.R;
  * Spinner adapter pairing each icon resource with the name at the same index.
  */
 public class SpinnerAdapter extends BaseAdapter  {
-    int[] modeImaages;
+    int[] modeImages;
     String[] modeNames;
     LayoutInflater inflater;
     Context context;
@@ -25,7 +25,7 @@ public class SpinnerAdapter extends BaseAdapter  {
     public SpinnerAdapter(Context ctx, int[] modeImages, String[] modeNames) {
         this.context = ctx;
         inflater = LayoutInflater.from(ctx);
-        this.modeImaages=modeImages;
+        this.modeImages=modeImages;
         this.modeNames=modeNames;
 
 
@@ -37,7 +37,7 @@ public class SpinnerAdapter extends BaseAdapter  {
     public int getCount() {
         // Item count follows the image array, so modeNames must be at least as long or getView
         // fails at the last rows.
-        return modeImaages.length;
+        return modeImages.length;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SpinnerAdapter extends BaseAdapter  {
         view = inflater.inflate(R.layout.spinner_row_off_methode, null);
         ImageView icon = (ImageView) view.findViewById(R.id.spinner_row_image);
         TextView text = (TextView) view.findViewById(R.id.spinner_row_text);
-        icon.setImageResource(modeImaages[position]);
+        icon.setImageResource(modeImages[position]);
         text.setText(modeNames[position]);
         return view;
     }

@@ -53,9 +53,9 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
         int deletIconeMargin = (itemHeight - inHeight)/2;
         int deletIconeLeft= itemView.getRight() - deletIconeMargin - inWidth;
         int deletIconeRight = itemView.getRight() - deletIconeMargin ;
-        int deletIconeBoutom = deletIconeTop + inHeight;
+        int deletIconeBottom = deletIconeTop + inHeight;
 
-        deletIcone.setBounds(deletIconeLeft,deletIconeTop,deletIconeRight,deletIconeBoutom);
+        deletIcone.setBounds(deletIconeLeft,deletIconeTop,deletIconeRight,deletIconeBottom);
         deletIcone.draw(c);
         // Drawn before the super call, so the item view then slides over this background and icon.
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);

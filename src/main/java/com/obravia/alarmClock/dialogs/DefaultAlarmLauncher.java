@@ -135,11 +135,11 @@ public class DefaultAlarmLauncher extends AppCompatActivity {
         }
 
         if(mSnooze==0){
-            LinearLayout.LayoutParams PLAYOUT=(LinearLayout.LayoutParams)btnSnooze.getLayoutParams();
+            LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)btnSnooze.getLayoutParams();
             // A weight of 0 takes the snooze button's share of the row away and gives it to the
             // dismiss button. The button can still be clicked.
-            PLAYOUT.weight=0;
-            btnSnooze.setLayoutParams(PLAYOUT);
+            params.weight=0;
+            btnSnooze.setLayoutParams(params);
         }
 
         // A screen made anew when the device turns starts ringing again; nothing plays twice, as

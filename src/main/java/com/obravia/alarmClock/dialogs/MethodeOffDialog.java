@@ -27,10 +27,10 @@ public class MethodeOffDialog extends AppCompatActivity implements View.OnClickL
         this.setFinishOnTouchOutside(false);
         LinearLayout tShake=(LinearLayout)findViewById(R.id.alarm_off_methode_shake);
         LinearLayout tSlide=(LinearLayout)findViewById(R.id.alarm_off_methode_default);
-        TextView tvCanel=(TextView)findViewById(R.id.alarm_off_methode_cancel);
+        TextView tvCancel=(TextView)findViewById(R.id.alarm_off_methode_cancel);
         tShake.setOnClickListener(this);
         tSlide.setOnClickListener(this);
-        tvCanel.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
 
     }
 

@@ -44,7 +44,7 @@ public class QuickAlarmDialog extends AppCompatActivity implements View.OnClickL
 
     ImageView mHoursUp;
     ImageView mHoursDown;
-    ImageView mMinutesUo;
+    ImageView mMinutesUp;
     ImageView mMinutesDown;
 
     /**
@@ -79,7 +79,7 @@ public class QuickAlarmDialog extends AppCompatActivity implements View.OnClickL
 
         mHoursUp=(ImageView)findViewById(R.id.quick_alarm_hours_arrow_up);
         mHoursDown=(ImageView)findViewById(R.id.quick_alarm_hour_arrow_down);
-        mMinutesUo=(ImageView)findViewById(R.id.quick_alarm_minutes_arrow_up);
+        mMinutesUp=(ImageView)findViewById(R.id.quick_alarm_minutes_arrow_up);
         mMinutesDown=(ImageView)findViewById(R.id.quick_alarm_minutes_arrow_down);
 
         min5.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class QuickAlarmDialog extends AppCompatActivity implements View.OnClickL
 
         mHoursUp.setOnClickListener(this);
         mHoursDown.setOnClickListener(this);
-        mMinutesUo.setOnClickListener(this);
+        mMinutesUp.setOnClickListener(this);
         mMinutesDown.setOnClickListener(this);
 
     }

@@ -58,13 +58,13 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
     /**
      * Minimum computed shake speed that counts as one shake.
      */
-    float threadShould = 1000;
+    float threshold = 1000;
     long oldTime = 0L;
     /**
      * Number of shakes still needed; the activity stops when it reaches zero.
      */
     int cpt = 10;
-    TextView maessage;
+    TextView message;
     private boolean stop = false;
 
     @Override
@@ -104,7 +104,7 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         final TextView mLabelView = (TextView) findViewById(R.id.shake_launcher_label);
         final Button mSnoozeBtn = (Button) findViewById(R.id.snooze_launcher_shake_btn);
 
-        maessage = (TextView) findViewById(R.id.shake_launcher_txt);
+        message = (TextView) findViewById(R.id.shake_launcher_txt);
 
         // The launching intent must carry extras, otherwise getExtras() returns null and these
         // calls throw.
@@ -136,10 +136,10 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
         if (isVebrating) {
 
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            long[] puelse = {0, 1000, 1000};
+            long[] pattern = {0, 1000, 1000};
             // Pattern {0, 1000, 1000}: no delay, 1 s on, 1 s off; repeat index 0 loops it until
             // cancel().
-            vibrator.vibrate(puelse, 0);
+            vibrator.vibrate(pattern, 0);
         }
 
         mediaPlayer = new MediaPlayer();
@@ -189,9 +189,9 @@ public class ShakeLauncherDialog extends AppCompatActivity implements SensorEven
                // example a change of 15 over 120 ms gives 15 / 120 * 8000 = 1000, which is not
                // above the threshold.
                float speed = Math.abs(x + y + z - xold - yold - zold) / diffTime * 8000;
-               if (speed > threadShould){
+               if (speed > threshold){
                    cpt--;
-                   maessage.setText("shake " + cpt + " times to end");
+                   message.setText("shake " + cpt + " times to end");
                }
                 // Checked on every accepted reading, so the count reaching exactly zero ends the
                 // alarm once.

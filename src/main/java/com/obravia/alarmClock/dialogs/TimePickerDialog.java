@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.obravia.alarmClock.R;
+import com.obravia.alarmClock.ui.AddEditAlarmActivity;
 import com.obravia.alarmClock.util.ViewUtils;
 
 import java.util.Calendar;
@@ -36,7 +37,7 @@ public class TimePickerDialog extends AppCompatActivity {
 
         // Mode 1 means editing: the picker starts at the hour and minute of the passed "time"
         // extra; in any other mode it keeps its default time.
-        if (getIntent().getExtras().getInt("mode") == 1){
+        if (getIntent().getExtras().getInt("mode") == AddEditAlarmActivity.EDIT_ALARM){
             long time = getIntent().getExtras().getLong("time");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);

@@ -182,7 +182,7 @@ public final class AddEditAlarmFragment extends android.support.v4.app.Fragment 
         /**
          * in mode 1 widen the delete button
         **/
-        if (mode == 1) {
+        if (mode == AddEditAlarmActivity.EDIT_ALARM) {
             // Assumes the delete view sits in a LinearLayout; a weight of 1 lets it take a share
             // of the row's width.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mDelete.getLayoutParams();

@@ -133,7 +133,7 @@ public class LaunchersTest {
     public void aQuickAlarmIsDeletedAndUnscheduledWhenItRingsAndVolumeDownIsSwallowed() {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         Alarm quick = alarm(db.addAlarm(), Alarm.MODE_DEFAULT, 0);
-        quick.setQuick(3);
+        quick.setQuick(Alarm.MODE_QUICK);
         db.updateAlarm(quick);
 
         DefaultAlarmLauncher screen = ringing(quick);
